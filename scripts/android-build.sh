@@ -27,7 +27,7 @@ unpack() { # $1 AAR folder, $2 classes folder
     done
 }
 unpack "$target/aars/main" "$target/classes"
-unpack "$target/aars/test" "$target/test-classes"
+unpack "$target/aars/test" "$target/test-aar-classes"
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \

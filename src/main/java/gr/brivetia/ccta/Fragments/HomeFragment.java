@@ -125,9 +125,7 @@ public class HomeFragment extends Fragment {
         MyBroadcastReceiver mBroadcastReceiver3 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Inflates a fresh layout and rebinds event 8 into it when the update-home
-                // broadcast arrives.
-                view = inflater.inflate(R.layout.fragment_home, container, false);
+                // Rebinds event 8 into the shown layout when the update-home broadcast arrives.
                 Event sel_event = dbH.getEvent(8);
                 setUpLinks(sel_event, view);
 
