@@ -130,6 +130,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar1.setNavigationIcon(null);
         this.getSupportActionBar().setHomeButtonEnabled(false);
 
+        // The first logged-in start of the process runs the fresh sync of agenda and profiles.
+        if(!sf.getString("token","").equals("") && !MiscUtils.firstSync){
+            MiscUtils.firstSync = true;
+            manager.returnAgenda(context);
+        }
+
         initialize();
     }
 
@@ -1093,12 +1099,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Position 0 reads element 0, so "Any Theme" still yields the first track's id; an empty
-     * themes array throws here with no catch.
+     * Position 0 is "Any Theme", which clears themeId; position N maps to theme element N-1.
      */
     void get_theme_id_papers(int position){
         if(position == 0) {
-            themeId = EventSessionsThemesjsonArray.get(position).getAsJsonObject().get("trackId").toString().replace("\"", "");
+            themeId = "";
         }
         else {
             themeId = EventSessionsThemesjsonArray.get(position-1).getAsJsonObject().get("trackId").toString().replace("\"","");
@@ -1108,12 +1113,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * The category list shown in the spinner starts with "Any Category", so spinner position N
-     * maps to JSON element N-1; position 0 reads element 0 instead of clearing categoryId. An
-     * empty categories array makes get(0) throw, and nothing here catches it.
+     * maps to JSON element N-1; position 0 clears categoryId.
      */
     void get_category_id_sessions(int position){
         if(position == 0) {
-            categoryId = SessionsCategoriesjsonArray.get(position).getAsJsonObject().get("categoryId").toString().replace("\"", "");
+            categoryId = "";
         }
         else {
             categoryId = SessionsCategoriesjsonArray.get(position-1).getAsJsonObject().get("categoryId").toString().replace("\"","");
@@ -1123,11 +1127,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Same offset rule as the category lookup: spinner position N maps to theme element N-1
-     * because "Any Theme" sits at index 0; position 0 reads element 0.
+     * because "Any Theme" sits at index 0; position 0 clears themeId.
      */
     void get_theme_id_sessions(int position){
         if(position == 0) {
-            themeId = SessionsThemesjsonArray.get(position).getAsJsonObject().get("trackId").toString().replace("\"", "");
+            themeId = "";
         }
         else {
             themeId = SessionsThemesjsonArray.get(position-1).getAsJsonObject().get("trackId").toString().replace("\"","");
@@ -1136,13 +1140,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Position 0 is the "Any Room" entry, which has no JSON counterpart, so it reads element 0;
-     * other positions shift down by one because the list has that extra leading entry. If the
-     * rooms array is empty, get(0) throws and nothing catches it.
+     * Position 0 is the "Any Room" entry, which has no JSON counterpart, so it clears roomName;
+     * other positions shift down by one because the list has that extra leading entry.
      */
     void get_room_sessions(int position){
         if(position == 0) {
-            roomName = SessionsRoomsjsonArray.get(position).toString().replace("\"", "");
+            roomName = "";
         }
         else {
             roomName = SessionsRoomsjsonArray.get(position-1).toString().replace("\"","");

@@ -103,11 +103,14 @@ public class SessionFragment extends Fragment {
 
         search = false;
 
-        // Loads only while no adapter exists and first sync is not flagged. open_progress is
-        // paired with the close_progress sent in the task's onPostExecute.
-        if (sessionA == null && !MiscUtils.firstSync) {
-            Intent data = new Intent("open_progress");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(data);
+        // Loads while no adapter exists; the progress is opened only when first sync is not
+        // flagged, since that sync opens its own. open_progress is paired with the close_progress
+        // sent in the task's onPostExecute.
+        if (sessionA == null) {
+            if (!MiscUtils.firstSync) {
+                Intent data = new Intent("open_progress");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(data);
+            }
             SessionFragment.SessionAsyncTask myTask = new SessionFragment.SessionAsyncTask();
             myTask.execute("");
         }

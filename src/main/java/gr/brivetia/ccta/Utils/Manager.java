@@ -49,9 +49,9 @@ public class Manager {
     MiscUtils utils=new MiscUtils();
     /**
      * Sent as "eventId" on every event-scoped request, so this client only ever reads or writes
-     * this one event.
+     * this one event: event 8, the one every screen reads.
      */
-    String eventid = "27";
+    String eventid = "8";
     /**
      * Reassigned with a new helper inside most callbacks, so it holds whichever helper the latest
      * request created; nothing should depend on it being set before a request has run.
@@ -626,6 +626,9 @@ public class Manager {
                                             text.remove(i);
                                         }
                                     }
+                                    // The stored queue is emptied before the replay, so
+                                    // each queued id is sent once.
+                                    editor.remove("removedPresetations").commit();
                                     for (int i=0;i<text.size();i++){
                                         // Each replay is a full Unattend call: it re-reads the
                                         // stored list and, if the device has gone offline in the

@@ -439,18 +439,15 @@ public class MiscUtils {
                     }
                     // A date that failed to parse is still null here, so the comparator throws and
                     // the outer catch logs it.
-                    if (date1.equals(date2)) {
-                        String string1 = v1.getSessionId().replace(" ", "");
-                        String string2 = v2.getSessionId().replace(" ", "");
-                        // Session ids must be numeric once spaces are removed.
-                        int intv1 = Integer.valueOf(string1);
-                        int intv2 = Integer.valueOf(string2);
-                        return intv1 - intv2;
+                    if (!date1.equals(date2)) {
+                        return date1.compareTo(date2);
                     }
-                    // Unequal dates always return 1, so the order is not decided by date. Sort may
-                    // throw on the inconsistent comparator, and the outer catch then leaves the
-                    // list partly sorted.
-                    return 1;
+                    String string1 = v1.getSessionId().replace(" ", "");
+                    String string2 = v2.getSessionId().replace(" ", "");
+                    // Session ids must be numeric once spaces are removed.
+                    int intv1 = Integer.valueOf(string1);
+                    int intv2 = Integer.valueOf(string2);
+                    return intv1 - intv2;
                 }
             });
         } catch (Exception e) {
