@@ -113,6 +113,15 @@ public class Backend {
                 return ok(versions);
             case "returnProfile":
                 return ok(profile(form.get("userId")));
+            case "returnPresentation":
+                JsonObject paper = paper(form.get("presentationId"));
+                if (paper == null) {
+                    return error();
+                }
+                JsonObject details = new JsonObject();
+                details.add("presentationHeaderInfo", paper.get("presentationHeaderInfo"));
+                details.add("presentationDocs", paper.get("presentationDocs"));
+                return ok(details);
         }
         if (user == null) {
             return error();
@@ -137,15 +146,6 @@ public class Backend {
             case "returnEditPresentationUrl":
                 return ok(url("editPresentationUrl", data.get("editUrl").getAsString() + "/presentation?userId=" + user
                         + "&presentationId=" + form.get("presentationId")));
-            case "returnPresentation":
-                JsonObject paper = paper(form.get("presentationId"));
-                if (paper == null) {
-                    return error();
-                }
-                JsonObject details = new JsonObject();
-                details.add("presentationHeaderInfo", paper.get("presentationHeaderInfo"));
-                details.add("presentationDocs", paper.get("presentationDocs"));
-                return ok(details);
             default:
                 return error();
         }

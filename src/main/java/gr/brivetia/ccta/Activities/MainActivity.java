@@ -1084,11 +1084,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Unlike the session variants, position 0 gives get(-1), which throws; the catch logs it and
-     * leaves categoryId unchanged, which is "" right after setSearchPapers resets it.
+     * Position 0 ("Any Category") gives get(-1), which throws; the catch logs it and categoryId
+     * stays "", as set just before.
      */
     void get_category_id_papers(int position){
         try {
+            categoryId = "";
             categoryId = EventSessionsCategoriesjsonArray.get(position-1).getAsJsonObject().get("categoryId").toString().replace("\"", "");
         }
 
