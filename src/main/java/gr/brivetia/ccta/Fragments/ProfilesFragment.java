@@ -145,14 +145,13 @@ public class ProfilesFragment extends Fragment {
     /**
      * Rebuilds the list from profileList. It needs view from onCreateView, because the notice line
      * is looked up here. An empty list shows no_contents in black. A non-empty list shows the red
-     * filter text only while search is true. profileList itself is sorted in place, so the
-     * caller's list is reordered.
+     * filter text only while search is true. One row is kept per full name, sorted by surname.
      */
     void setUpList(ArrayList<Profile> profileList) {
         emptyElement = (TextView) view.findViewById(R.id.emptyElement_profile);
         emptyElement.setVisibility(View.GONE);
 
-        unique(profileList);
+        profileList = unique(profileList);
         // Detach the old adapter first, so an empty result leaves no stale rows on screen.
         list_profiles.setAdapter(null);
         if (profileList.size() == 0) {

@@ -1,0 +1,244 @@
+package gr.brivetia.ccta;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import gr.brivetia.ccta.Activities.BrowserActivity;
+import gr.brivetia.ccta.Activities.LoginActivity;
+import gr.brivetia.ccta.Activities.MainActivity;
+import gr.brivetia.ccta.Activities.Presentation_detailsActivity;
+import gr.brivetia.ccta.Activities.ProfileActivity;
+import gr.brivetia.ccta.Activities.SessionDetailsActivity;
+import gr.brivetia.ccta.Database.DataBaseHelper;
+import gr.brivetia.ccta.Database.Presentation;
+import gr.brivetia.ccta.Database.Profile;
+import gr.brivetia.ccta.Utils.Manager;
+import gr.brivetia.ccta.Utils.MiscUtils;
+
+import static gr.brivetia.ccta.Screens.list;
+import static gr.brivetia.ccta.Screens.open;
+import static gr.brivetia.ccta.Screens.row;
+import static gr.brivetia.ccta.Screens.searchDialog;
+import static gr.brivetia.ccta.Screens.tab;
+import static gr.brivetia.ccta.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Attend / unattend, My Agenda, Profiles and the Profile screen, logged in as Maria (user 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest extends WithBackend {
+
+    JsonArray agendaOfMaria() {
+        return backend.data.getAsJsonObject("agenda").getAsJsonArray("1");
+    }
+
+    /** Logs in as Maria and starts the main screen, which runs the fresh sync of her agenda. */
+    MainActivity loggedIn() {
+        AccountTest.logIn("maria@example.org", "secret1");
+        MiscUtils.firstSync = false;
+        MainActivity main = Screens.main();
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getAgenda().size() == 1);
+        return main;
+    }
+
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    /** Opens Presentation details of one paper, as from its row. */
+    Presentation_detailsActivity details(String presentationId, String title, String start) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Presentation_detailsActivity.class);
+        intent.putExtra("presentationId", presentationId);
+        intent.putExtra("title", title);
+        intent.putExtra("presentationStartDateTime", start);
+        return Robolectric.buildActivity(Presentation_detailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void calendarIconInAPresentationRowAttendsAndUnattendsOnline() {
+        MainActivity main = loggedIn();
+        Activity session = Robolectric.buildActivity(SessionDetailsActivity.class,
+                open(main, list(tab(main, 1), R.id.session_list, 2), 0)).setup().get();
+        View row = row((ListView) session.findViewById(R.id.list_presetations), 1);
+        ImageView calendar = (ImageView) row.findViewById(R.id.calendar_presentation);
+        final DataBaseHelper db = new DataBaseHelper(main);
+
+        calendar.performClick();
+        assertEquals("calendar_active", calendar.getTag());
+        Wait.until(() -> agendaOfMaria().contains(new JsonPrimitive("202")) && "1".equals(saved(db, "202")));
+
+        calendar.performClick();
+        assertEquals("add_to_calendar", calendar.getTag());
+        Wait.until(() -> !agendaOfMaria().contains(new JsonPrimitive("202")));
+        assertNull(saved(db, "202"));
+    }
+
+    static String saved(DataBaseHelper db, String presentationId) {
+        for (Presentation p : db.getAgenda()) {
+            if (p.getPresentationId().equals(presentationId)) return p.getSaved_remote();
+        }
+        return null;
+    }
+
+    @Test
+    public void offlineAttendIsKeptAndSentWithTheNextOnlineAttend() {
+        MainActivity main = loggedIn();
+        final DataBaseHelper db = new DataBaseHelper(main);
+        online(false);
+        details("202", "Stability of Hybrid Systems", "2027-05-10 09:50:00").findViewById(R.id.attend_calendar).performClick();
+        assertEquals("0", saved(db, "202"));
+        assertFalse(agendaOfMaria().contains(new JsonPrimitive("202")));
+
+        online(true);
+        details("204", "Grasp Planning", "2027-05-10 11:30:00").findViewById(R.id.attend_calendar).performClick();
+        Wait.until(() -> agendaOfMaria().contains(new JsonPrimitive("202")) && agendaOfMaria().contains(new JsonPrimitive("204")));
+        Wait.until(() -> "1".equals(saved(db, "202")) && "1".equals(saved(db, "204")));
+    }
+
+    @Test
+    public void offlineUnattendsAreQueuedAndSentOnceAfterTheNextOnlineUnattend() {
+        MainActivity main = loggedIn();
+        agendaOfMaria().add("201");
+        agendaOfMaria().add("202");
+        online(false);
+        new Manager().Unattend(main, "201");
+        new Manager().Unattend(main, "202");
+        assertEquals(3, agendaOfMaria().size());
+
+        online(true);
+        new Manager().Unattend(main, "205");
+        Wait.until(() -> agendaOfMaria().size() == 0);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("removedPresetations", null));
+    }
+
+    @Test
+    public void myAgendaTabListsTheFirstDayAndSyncsWhatWasAttendedElsewhere() {
+        MainActivity main = loggedIn();
+        View agenda = tab(main, 2);
+        ListView list = list(agenda, R.id.agenda_list, 1);
+        assertEquals("Robust Model Predictive Control", text(row(list, 0), R.id.title_session));
+
+        agendaOfMaria().add("202");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("time_passed_agenda").commit();
+        tab(main, 0);
+        tab(main, 2);
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getAgenda().size() == 2);
+        tab(main, 0);
+        list = list(tab(main, 2), R.id.agenda_list, 1);
+        View first = row(list, 0);
+        assertEquals("09:50 - 10:10 | Room A", text(first, R.id.time_session));
+        assertEquals("Maria Papadopoulou", text(first, R.id.author_session));
+        assertEquals(Presentation_detailsActivity.class.getName(), open(main, list, 0).getComponent().getClassName());
+
+        searchDialog(main).findViewById(R.id.reset_my_agenda).performClick();
+        list(agenda, R.id.agenda_list, 1);
+    }
+
+    @Test
+    public void profilesTabNeedsLogInThenListsUniqueProfilesBySurnameAndSearches() {
+        MainActivity main = Screens.main();
+        tab(main, 4);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        new DataBaseHelper(main).saveProfile_Small(new Profile("9", "Maria", "Papadopoulou", "Another University", ""));
+        main = loggedIn();
+        View profiles = tab(main, 4);
+        ListView list = list(profiles, R.id.profiles_list, 4);
+        assertEquals("Elena Dimitriou", text(row(list, 0), R.id.name_profiles));
+        assertEquals("Maria Papadopoulou", text(row(list, 3), R.id.name_profiles));
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getChairsAndContributors(new java.util.ArrayList<>(java.util.Arrays.asList("1"))).get(0).getUserTitle().equals("Professor"));
+
+        android.app.Dialog dialog = searchDialog(main);
+        ((android.widget.EditText) dialog.findViewById(R.id.title_profiles)).setText("crete");
+        dialog.findViewById(R.id.search_profiles).performClick();
+        list = list(profiles, R.id.profiles_list, 1);
+        assertEquals("Kostas Ioannou", text(row(list, 0), R.id.name_profiles));
+        searchDialog(main).findViewById(R.id.reset_profiles).performClick();
+        list(profiles, R.id.profiles_list, 4);
+    }
+
+    @Test
+    public void ownProfileShowsDetailsActionsAndTheirPresentationsAndSessions() {
+        MainActivity main = loggedIn();
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.profile));
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final View screen = profile.getWindow().getDecorView();
+        Wait.until(() -> text(screen, R.id.name).length() > 0);
+
+        assertEquals("Maria Papadopoulou", text(screen, R.id.name));
+        assertEquals("Professor", text(screen, R.id.user_title));
+        assertEquals("University of Patras", text(screen, R.id.uni));
+        assertEquals("1 University Street, Athens, 10001, Greece", text(screen, R.id.address));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list_my_presetations)).getAdapter().getCount());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list_my_chairs)).getAdapter().getCount());
+
+        screen.findViewById(R.id.phoneL).performClick();
+        Intent dial = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+30 210 0000001", dial.getData().toString());
+        screen.findViewById(R.id.emailL).performClick();
+        Intent mail = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("maria@example.org", mail.getData().getSchemeSpecificPart());
+        screen.findViewById(R.id.websiteL).performClick();
+        assertEquals("http://www.example.org/papadopoulou", shadowOf(profile).getNextStartedActivity().getStringExtra("url"));
+        screen.findViewById(R.id.cv).performClick();
+        assertEquals("https://events.example/cv/1.pdf", shadowOf(profile).getNextStartedActivity().getStringExtra("url"));
+        screen.findViewById(R.id.edit).performClick();
+        Wait.until(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getStringExtra("url").endsWith("/profile?userId=1"));
+    }
+
+    @Test
+    public void anotherProfileOpensFromAChairRowAndHidesEmptyContactRows() {
+        MainActivity main = loggedIn();
+        Activity session = Robolectric.buildActivity(SessionDetailsActivity.class,
+                open(main, list(tab(main, 1), R.id.session_list, 2), 1)).setup().get();
+        ListView chairs = (ListView) session.findViewById(R.id.list_chairs);
+        row(chairs, 0).performClick();
+        Intent intent = shadowOf(session).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("id"));
+
+        intent.putExtra("id", "4");
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        final View screen = profile.getWindow().getDecorView();
+        Wait.until(() -> text(screen, R.id.name).length() > 0);
+        assertEquals("Kostas Ioannou", text(screen, R.id.name));
+        assertEquals(View.GONE, screen.findViewById(R.id.phone).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.website).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emailProfile).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.edit).getVisibility());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list_my_presetations)).getAdapter().getCount());
+    }
+}
