@@ -127,11 +127,17 @@ public class BrowsingTest extends WithBackend {
     }
 
     @Test
-    public void searchLeftOnAnyFiltersNothing() {
+    public void searchSetBackToAnyFiltersNothing() {
         MainActivity main = Screens.main();
         View sessions = tab(main, 1);
         list(sessions, R.id.session_list, 2);
-        searchDialog(main).findViewById(R.id.search_session).performClick();
+        Dialog dialog = searchDialog(main);
+        Spinner theme = (Spinner) dialog.findViewById(R.id.theme_session);
+        theme.setSelection(2);
+        Wait.settle();
+        theme.setSelection(0);
+        Wait.settle();
+        dialog.findViewById(R.id.search_session).performClick();
         ListView list = list(sessions, R.id.session_list, 2);
         assertEquals("Opening Plenary", ((Session) list.getAdapter().getItem(0)).getSessionTitle());
     }
