@@ -70,6 +70,17 @@ public class AccountTest extends WithBackend {
     }
 
     @Test
+    public void freshSyncAfterLogInMarksTheNewAccountsOwnPresentations() {
+        final DataBaseHelper db = new DataBaseHelper(Screens.main());
+        assertEquals("false", db.getPresetationDetails("201").getMyPresentation());
+        logIn("elena@example.org", "secret3");
+        MiscUtils.firstSync = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until(() -> db.getPresetationDetails("201").getMyPresentation().equals("true"));
+        assertEquals("false", db.getPresetationDetails("202").getMyPresentation());
+    }
+
+    @Test
     public void wrongPasswordShowsInvalidEmailOrPassword() {
         assertNull(logIn("maria@example.org", "wrong"));
         assertEquals("Invalid Email or Password", alertText());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import static gr.brivetia.ccta.Screens.searchDialog;
 import static gr.brivetia.ccta.Screens.tab;
 import static gr.brivetia.ccta.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,17 @@ public class BrowsingTest extends WithBackend {
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, help).setup().get();
         assertEquals("https://events.example/contact-us", shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void drawerHomeOnTheHomeTabKeepsTheSearchItemHidden() {
+        MainActivity main = Screens.main();
+        tab(main, 1);
+        tab(main, 0);
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.home));
+        Wait.settle();
+        assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
     }
 
     @Test

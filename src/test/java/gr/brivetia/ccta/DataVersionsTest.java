@@ -63,4 +63,20 @@ public class DataVersionsTest extends WithBackend {
         controller.pause().resume();
         assertEquals("Conference on Control 2027, new edition", ((TextView) main.findViewById(R.id.conf_title)).getText().toString());
     }
+
+    @Test
+    public void homeChecksTheVersionsAgainAfterTheMainScreenWasLeft() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getEvent(8) != null);
+        Screens.tab(main, 1);
+        Screens.tab(main, 0);
+        controller.pause().resume();
+
+        Screens.tab(main, 1);
+        Screens.tab(main, 0);
+        final SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(main);
+        Wait.until(() -> stored.contains("time_passed_home"));
+    }
 }

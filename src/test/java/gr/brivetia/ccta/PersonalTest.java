@@ -55,13 +55,17 @@ public class PersonalTest extends WithBackend {
         return backend.data.getAsJsonObject("agenda").getAsJsonArray("1");
     }
 
-    /** Logs in as Maria and starts the main screen, which runs the fresh sync of her agenda. */
+    /**
+     * Starts the app logged out, as its first run does, then logs in as Maria and starts the main
+     * screen again, which runs the fresh sync of her agenda and papers.
+     */
     MainActivity loggedIn() {
+        Screens.main();
         AccountTest.logIn("maria@example.org", "secret1");
         MiscUtils.firstSync = false;
-        MainActivity main = Screens.main();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final DataBaseHelper db = new DataBaseHelper(main);
-        Wait.until(() -> db.getAgenda().size() == 1);
+        Wait.until(() -> db.getAgenda().size() == 1 && db.getPresetationDetails("202").getMyPresentation().equals("true"));
         return main;
     }
 
@@ -112,14 +116,14 @@ public class PersonalTest extends WithBackend {
         MainActivity main = loggedIn();
         final DataBaseHelper db = new DataBaseHelper(main);
         online(false);
-        details("202", "Stability of Hybrid Systems", "2027-05-10 09:50:00").findViewById(R.id.attend_calendar).performClick();
-        assertEquals("0", saved(db, "202"));
-        assertFalse(agendaOfMaria().contains(new JsonPrimitive("202")));
+        details("201", "Adaptive Control of Drones", "2027-05-10 09:30:00").findViewById(R.id.attend_calendar).performClick();
+        assertEquals("0", saved(db, "201"));
+        assertFalse(agendaOfMaria().contains(new JsonPrimitive("201")));
 
         online(true);
         details("204", "Grasp Planning", "2027-05-10 11:30:00").findViewById(R.id.attend_calendar).performClick();
-        Wait.until(() -> agendaOfMaria().contains(new JsonPrimitive("202")) && agendaOfMaria().contains(new JsonPrimitive("204")));
-        Wait.until(() -> "1".equals(saved(db, "202")) && "1".equals(saved(db, "204")));
+        Wait.until(() -> agendaOfMaria().contains(new JsonPrimitive("201")) && agendaOfMaria().contains(new JsonPrimitive("204")));
+        Wait.until(() -> "1".equals(saved(db, "201")) && "1".equals(saved(db, "204")));
     }
 
     @Test
@@ -160,6 +164,22 @@ public class PersonalTest extends WithBackend {
 
         searchDialog(main).findViewById(R.id.reset_my_agenda).performClick();
         list(agenda, R.id.agenda_list, 1);
+    }
+
+    @Test
+    public void myAgendaWordSearchFindsTheAuthorsARowShowsAfterTheTabsSync() {
+        MainActivity main = loggedIn();
+        agendaOfMaria().add("203");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("time_passed_agenda").commit();
+        View agenda = tab(main, 2);
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getAgenda().size() == 2);
+
+        android.app.Dialog dialog = searchDialog(main);
+        ((android.widget.EditText) dialog.findViewById(R.id.title_my_agenda)).setText("Dimitriou");
+        dialog.findViewById(R.id.search_my_agenda).performClick();
+        ListView list = list(agenda, R.id.agenda_list, 1);
+        assertEquals("Legged Robot Gaits", text(row(list, 0), R.id.title_session));
     }
 
     @Test
@@ -218,6 +238,18 @@ public class PersonalTest extends WithBackend {
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getStringExtra("url").endsWith("/profile?userId=1"));
+    }
+
+    @Test
+    public void chairedSessionOpensFromTheProfileWithItsDate() {
+        MainActivity main = loggedIn();
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.profile));
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ListView chairs = (ListView) profile.findViewById(R.id.list_my_chairs);
+        Wait.until(() -> chairs.getAdapter() != null);
+        row(chairs, 0).performClick();
+        assertEquals("09:00 - 10:30 | Mon 10 May 2027 | Room A", shadowOf(profile).getNextStartedActivity().getStringExtra("time"));
     }
 
     @Test

@@ -130,10 +130,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar1.setNavigationIcon(null);
         this.getSupportActionBar().setHomeButtonEnabled(false);
 
-        // The first logged-in start of the process runs the fresh sync of agenda and profiles.
+        // The first logged-in start of the process runs the fresh sync of agenda, profiles and
+        // papers.
         if(!sf.getString("token","").equals("") && !MiscUtils.firstSync){
             MiscUtils.firstSync = true;
             manager.returnAgenda(context);
+            manager.returnPapersGeneralSync(context);
         }
 
         initialize();
@@ -1167,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
 
         if (id == R.id.home) {
-            search = true;
+            search = tab != 0;
             MainActivity.this.invalidateOptionsMenu();
             fragment_container.setVisibility(View.GONE);
         }

@@ -41,7 +41,9 @@ import gr.brivetia.ccta.Utils.Helper;
 import gr.brivetia.ccta.Utils.Manager;
 import gr.brivetia.ccta.Utils.MiscUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -339,12 +341,21 @@ public class ProfileActivity extends AppCompatActivity {
             for (int i = 0; i < list_session.size(); i++) {
 
                 // Each session's minutes and start date-time are quote-stripped and passed to
-                // MiscUtils.getDuration. The result is stored with setTime for SessionAdapter to
-                // show, so the Session objects are changed in place.
+                // MiscUtils.getDuration. The result is stored with setTime, and the date as
+                // SessionFragment builds it with setDate, for SessionAdapter to show, so the Session
+                // objects are changed in place.
                 String durability = list_session.get(i).getSessionMins().replace("\"", "");
                 String dateFull = list_session.get(i).getSessionStartDateTime().replace("\"", "");
                 String duration = utils.getDuration(dateFull, durability);
                 list_session.get(i).setTime(duration);
+                try {
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(dateFull));
+                    list_session.get(i).setDate(utils.get_Day(cal.get(Calendar.DAY_OF_WEEK)) + " " + cal.get(Calendar.DAY_OF_MONTH)
+                            + " " + utils.get_month(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR));
+                } catch (Exception e) {
+                    Log.e("error", "exception in date format");
+                }
             }
 
             sessionAdapter = new SessionAdapter(context, list_session);

@@ -366,7 +366,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<Presentation> searchAgenda(String word, String theme, String category, String room, String time) {
         ArrayList<Presentation> list = new ArrayList<>();
         for (Presentation p : getAgenda()) {
-            if (contains(word, p.getPresentationTitle(), p.getChairListText())
+            // An empty chair text is shown from the paper with the same id, so it is searched too.
+            String chairs = p.getChairListText();
+            if ("".equals(chairs)) {
+                Paper paper = getPresetationDetails(p.getPresentationId());
+                chairs = paper == null ? "" : paper.getChairListText();
+            }
+            if (contains(word, p.getPresentationTitle(), chairs)
                     && matches(theme, p.getTrackId()) && matches(category, p.getCategoryId())
                     && matches(room, p.getRoom()) && inTimeRange(time, p.getPresentationStartDateTime())) {
                 list.add(p);

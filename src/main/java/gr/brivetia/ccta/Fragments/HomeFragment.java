@@ -83,6 +83,8 @@ public class HomeFragment extends Fragment {
         // the fragment was paused.
         Event sel_event = dbH.getEvent(8);
         setUpLinks(sel_event, view);
+        LocalBroadcastManager.getInstance(context).registerReceiver(version,
+                new IntentFilter("versioning"));
     }
 
     @Override
@@ -118,9 +120,6 @@ public class HomeFragment extends Fragment {
                 }
             }
         };
-
-        LocalBroadcastManager.getInstance(context).registerReceiver(version,
-                new IntentFilter("versioning"));
 
         MyBroadcastReceiver mBroadcastReceiver3 = new MyBroadcastReceiver() {
             @Override
@@ -347,7 +346,7 @@ public class HomeFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Only the "versioning" receiver is unregistered here. It is registered again each time
-        // onCreateView runs.
+        // onResume runs.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(version);
     }
 
