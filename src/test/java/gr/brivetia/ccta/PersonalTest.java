@@ -206,12 +206,17 @@ public class PersonalTest extends WithBackend {
         list(profiles, R.id.profiles_list, 4);
     }
 
-    @Test
-    public void ownProfileShowsDetailsActionsAndTheirPresentationsAndSessions() {
+    /** Logs in as Maria and opens her profile from the drawer. */
+    ProfileActivity ownProfile() {
         MainActivity main = loggedIn();
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.profile));
-        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void ownProfileShowsDetailsActionsAndTheirPresentationsAndSessions() {
+        final ProfileActivity profile = ownProfile();
         final View screen = profile.getWindow().getDecorView();
         Wait.until(() -> text(screen, R.id.name).length() > 0);
 
@@ -242,10 +247,7 @@ public class PersonalTest extends WithBackend {
 
     @Test
     public void chairedSessionOpensFromTheProfileWithItsDate() {
-        MainActivity main = loggedIn();
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.profile));
-        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ProfileActivity profile = ownProfile();
         final ListView chairs = (ListView) profile.findViewById(R.id.list_my_chairs);
         Wait.until(() -> chairs.getAdapter() != null);
         row(chairs, 0).performClick();
