@@ -96,6 +96,16 @@ public class AccountTest extends WithBackend {
     }
 
     @Test
+    public void logInThatGetsNoAnswerClosesTheProgressAndShowsTheNoConnectionAlert() {
+        backend.stop();
+        assertNull(logIn("maria@example.org", "secret1"));
+        assertEquals("No internet connection", alertText());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog) assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void logInLinksOpenTheActivateAndResetScreens() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.activate_account).performClick();

@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -18,13 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import gr.brivetia.ccta.Activities.BrowserActivity;
 import gr.brivetia.ccta.Activities.MainActivity;
 import gr.brivetia.ccta.Activities.Presentation_detailsActivity;
 import gr.brivetia.ccta.Activities.SessionDetailsActivity;
+import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Paper;
 import gr.brivetia.ccta.Database.Session;
+import gr.brivetia.ccta.Fragments.ViewPagerAdapter;
 import gr.brivetia.ccta.Utils.Manager;
 
 import static gr.brivetia.ccta.Screens.list;
@@ -52,10 +64,10 @@ public class BrowsingTest extends WithBackend {
     @Test
     public void homeLinksAndHelpOpenTheirPagesInTheBrowser() {
         MainActivity main = Screens.main();
-        int[] links = {R.id.president, R.id.chair, R.id.programm, R.id.organizing, R.id.workshops, R.id.cdc,
-                R.id.general, R.id.venue, R.id.local, R.id.sponsors};
-        int[] urls = {R.string.president, R.string.chair, R.string.programm, R.string.organizing, R.string.workshops,
-                R.string.cdc, R.string.general, R.string.venue, R.string.local, R.string.sponsors};
+        int[] links = {R.id.president, R.id.chair, R.id.programm, R.id.organizing, R.id.technical, R.id.workshops,
+                R.id.cdc, R.id.general, R.id.venue, R.id.local, R.id.sponsors};
+        int[] urls = {R.string.president, R.string.chair, R.string.programm, R.string.organizing, R.string.technical,
+                R.string.workshops, R.string.cdc, R.string.general, R.string.venue, R.string.local, R.string.sponsors};
         for (int i = 0; i < links.length; i++) {
             main.findViewById(links[i]).performClick();
             assertEquals(main.getString(urls[i]), url(shadowOf(main).getNextStartedActivity()));
@@ -100,6 +112,50 @@ public class BrowsingTest extends WithBackend {
         list = list(sessions, R.id.session_list, 2);
         assertEquals("Nonlinear Control", ((Session) list.getAdapter().getItem(0)).getSessionTitle());
         assertEquals("Evening Posters", ((Session) list.getAdapter().getItem(1)).getSessionTitle());
+    }
+
+    static int receivers(String action) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(action)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void aTabViewMadeAgainLoadsItsListAndAClosedMainScreenLeavesNoReceivers() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Fragment sessions = ((ViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(1);
+        list(sessions.getView(), R.id.session_list, 2);
+        main.getSupportFragmentManager().beginTransaction().detach(sessions).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(sessions).commitNow();
+        list(sessions.getView(), R.id.session_list, 2);
+        assertEquals(1, receivers("gr.infovaya.searchSession"));
+
+        controller.pause().stop().destroy();
+        for (String action : new String[]{"gr.infovaya.updateHome", "gr.infovaya.searchSession", "gr.infovaya.updateData",
+                "gr.infovaya.searchAgenda", "gr.infovaya.searchPapers", "gr.infovaya.resetData_profiles"}) {
+            assertEquals(action, 0, receivers(action));
+        }
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertTrue(((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(main))).isEmpty());
+    }
+
+    @Test
+    public void sessionWithAnUnreadableStartIsLeftOutOfTheDayList() {
+        DataBaseHelper db = new DataBaseHelper(Screens.main());
+        ArrayList<Session> sessions = db.getSessions();
+        Session undated = db.getSessionDetails("104");
+        undated.setSessionId("100");
+        undated.setSessionStartDateTime("to be announced");
+        db.saveSession(undated);
+        for (Session session : sessions) db.saveSession(session);
+
+        View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        ListView list = list(tab, R.id.session_list, 2);
+        assertEquals("Opening Plenary", ((Session) list.getAdapter().getItem(0)).getSessionTitle());
     }
 
     @Test
@@ -172,6 +228,19 @@ public class BrowsingTest extends WithBackend {
         Intent presentation = shadowOf(details).getNextStartedActivity();
         assertEquals("202", presentation.getStringExtra("presentationId"));
         assertEquals("MoA1.2", presentation.getStringExtra("presentationCode"));
+    }
+
+    @Test
+    public void sessionWithoutChairIdsOpensWithTheChairsHidden() {
+        MainActivity main = Screens.main();
+        DataBaseHelper db = new DataBaseHelper(main);
+        Session session = db.getSessionDetails("102");
+        session.setUserId("");
+        db.saveSession(session);
+        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class,
+                open(main, list(tab(main, 1), R.id.session_list, 2), 1)).setup().get();
+        assertEquals(View.GONE, details.findViewById(R.id.chairs).getVisibility());
+        assertEquals(2, ((ListView) details.findViewById(R.id.list_presetations)).getAdapter().getCount());
     }
 
     @Test

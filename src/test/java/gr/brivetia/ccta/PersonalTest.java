@@ -3,6 +3,8 @@ package gr.brivetia.ccta;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -10,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -21,12 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import gr.brivetia.ccta.Activities.BrowserActivity;
 import gr.brivetia.ccta.Activities.LoginActivity;
 import gr.brivetia.ccta.Activities.MainActivity;
 import gr.brivetia.ccta.Activities.Presentation_detailsActivity;
 import gr.brivetia.ccta.Activities.ProfileActivity;
 import gr.brivetia.ccta.Activities.SessionDetailsActivity;
+import gr.brivetia.ccta.Adapters.ProfilesAdapter;
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Presentation;
 import gr.brivetia.ccta.Database.Profile;
@@ -41,6 +48,7 @@ import static gr.brivetia.ccta.Screens.tab;
 import static gr.brivetia.ccta.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +188,40 @@ public class PersonalTest extends WithBackend {
         dialog.findViewById(R.id.search_my_agenda).performClick();
         ListView list = list(agenda, R.id.agenda_list, 1);
         assertEquals("Legged Robot Gaits", text(row(list, 0), R.id.title_session));
+    }
+
+    @Test
+    public void myAgendaSearchSentAgainKeepsTheThemeTheDialogShows() {
+        MainActivity main = loggedIn();
+        agendaOfMaria().add("206");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("time_passed_agenda").commit();
+        View agenda = tab(main, 2);
+        final DataBaseHelper db = new DataBaseHelper(main);
+        Wait.until(() -> db.getAgenda().size() == 2);
+
+        android.app.Dialog dialog = searchDialog(main);
+        ((android.widget.EditText) dialog.findViewById(R.id.title_my_agenda)).setText("");
+        ((Spinner) dialog.findViewById(R.id.theme_my_agenda)).setSelection(2);
+        Wait.settle();
+        dialog.findViewById(R.id.search_my_agenda).performClick();
+        list(agenda, R.id.agenda_list, 1);
+        searchDialog(main).findViewById(R.id.search_my_agenda).performClick();
+        assertEquals("Swarm Coordination", text(row(list(agenda, R.id.agenda_list, 1), 0), R.id.title_session));
+        searchDialog(main).findViewById(R.id.reset_my_agenda).performClick();
+        list(agenda, R.id.agenda_list, 2);
+    }
+
+    @Test
+    public void recycledProfileRowDropsTheEarlierPersonsPhoto() {
+        ProfilesAdapter adapter = new ProfilesAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                new Profile("1", "Maria", "Papadopoulou", "", "", "", "", "", ""),
+                new Profile("4", "Kostas", "Ioannou", "", "", "", "", "", ""))));
+        View row = adapter.getView(0, null, null);
+        ImageView image = (ImageView) row.findViewById(R.id.profiles_image);
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        image.setImageBitmap(photo);
+        adapter.getView(1, row, null);
+        assertNotSame(photo, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test

@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -103,6 +106,35 @@ public class RulesTest extends WithBackend {
         db.removeFromAgenda("Stability of Hybrid Systems");
         assertEquals(0, db.getAgendaOffine().size());
         assertEquals(1, db.searchAgenda("", "", "", "Room B", "10:00 – 12:00").size());
+    }
+
+    @Test
+    public void downloadedTextKeepsItsQuotesAndLineBreaksAndANullIsEmpty() {
+        backend.data.getAsJsonArray("sessions").get(0).getAsJsonObject().addProperty("sessionDesc", "A \"key\" talk.\nAll welcome.");
+        backend.data.getAsJsonObject("event").addProperty("eventHeaderInfo", "Two \"days\".\nWelcome.");
+        JsonObject paper = backend.data.getAsJsonArray("papers").get(4).getAsJsonObject();
+        paper.addProperty("presentationTitle", "Robust \"MPC\"");
+        paper.add("room", JsonNull.INSTANCE);
+        AccountTest.logIn("maria@example.org", "secret1");
+        Manager manager = new Manager();
+        manager.returnSessions(context);
+        manager.returnEventInfo(context);
+        manager.returnPapersGeneralSync(context);
+        manager.returnAgendaGeneralSync(context);
+        Wait.until(() -> db.getAgenda().size() == 1 && db.getEvent(8).getEventHeaderInfo().startsWith("Two \"")
+                && db.getSessionDetails("101").getSessionDesc().startsWith("A ")
+                && db.getPresetationDetails("205").getPresentationTitle().endsWith("\""));
+        assertEquals("A \"key\" talk.\nAll welcome.", db.getSessionDetails("101").getSessionDesc());
+        assertEquals("Two \"days\".\nWelcome.", db.getEvent(8).getEventHeaderInfo());
+        assertEquals("Robust \"MPC\"", db.getPresetationDetails("205").getPresentationTitle());
+        assertEquals("Robust \"MPC\"", db.getAgenda().get(0).getPresentationTitle());
+        assertEquals("", db.getAgenda().get(0).getRoom());
+
+        db.removeFromAgenda("Robust \"MPC\"");
+        manager.returnAgenda(context);
+        Wait.until(() -> db.getAgenda().size() == 1);
+        assertEquals("Robust \"MPC\"", db.getAgenda().get(0).getPresentationTitle());
+        assertEquals("", db.getAgenda().get(0).getRoom());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     int tab = 1;
     boolean search = false;
     ProgressDialog progress;
+    BroadcastReceiver open, close;
 
     TextView cancel,title;
     Spinner spinner_categories,spinner_theme,spinner_time,spinner_room;
@@ -160,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .build()
         );
         // Fragments and sync code show and hide the progress dialog through these local
-        // broadcasts; the receivers are never unregistered.
-        BroadcastReceiver open = new BroadcastReceiver() {
+        // broadcasts; the receivers are unregistered in onDestroy.
+        open = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 show_progressBar();
@@ -170,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LocalBroadcastManager.getInstance(this).registerReceiver(open,
                 new IntentFilter("open_progress"));
 
-        BroadcastReceiver close = new BroadcastReceiver() {
+        close = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 hide_progressBar();
@@ -476,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             progress = ProgressDialog.show(context, context.getResources().getString(R.string.sync), context.getResources().getString(R.string.please_wait), true);
 
             FadingCircle doubleBounce = new FadingCircle();
-            doubleBounce.setColor(R.color.colorPrimary);
+            doubleBounce.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
             doubleBounce.setBounds(0, 0, 100, 100);
             progress.setIndeterminateDrawable(doubleBounce);
         }
@@ -977,10 +979,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, themes);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_theme.setAdapter(dataAdapter2);
-        // This branch restores only the spinner position, not themeId, so a search sent without
-        // touching the theme spinner carries themeId "" set at the top of this method.
         if(AnalyticsApplication.theme_agenda != 0) {
             spinner_theme.setSelection(AnalyticsApplication.theme_agenda, false);
+            get_theme_id_sessions(AnalyticsApplication.theme_agenda);
         }
         else {
             spinner_theme.setSelection(0, false);
@@ -1224,6 +1225,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(open);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(close);
     }
 
 

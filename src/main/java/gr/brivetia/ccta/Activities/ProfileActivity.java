@@ -191,8 +191,8 @@ public class ProfileActivity extends AppCompatActivity {
             email.setVisibility(View.GONE);
         } else email.setText(emailt);
 
-        // The website is compared exactly as received; an empty value hides its icon and text.
-        if (websiteText.equals("")) {
+        // The website is tested after quote stripping too; an empty value hides its icon and text.
+        if (websiteText.replace("\"", "").equals("")) {
             website_button.setVisibility(View.GONE);
             website.setVisibility(View.GONE);
         } else website.setText(websiteText);
@@ -210,12 +210,11 @@ public class ProfileActivity extends AppCompatActivity {
         summary.setText(Html.fromHtml(sum));
 
 
-        // The dial and mail intents below use the raw getter values, not the quote-stripped copies
-        // shown on screen.
-        final String phoneNumber = pro.getUserPhone();
+        // The dial and mail intents below use the quote-stripped values shown on screen.
+        final String phoneNumber = phoneText;
         final String p = "tel:" + phoneNumber;
 
-        final String emailAddress = pro.getUserCorrEmail();
+        final String emailAddress = emailt;
         final String cvText = pro.getUserCV().replace("\"", "");
         final String photo_url = pro.getUserPhotoUrl();
 

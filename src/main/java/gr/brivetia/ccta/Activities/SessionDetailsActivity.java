@@ -118,8 +118,9 @@ public class SessionDetailsActivity extends AppCompatActivity {
         utils = new MiscUtils();
 
         String text = sessionDetails.getSessionDesc();
-        // Literal backslash-n escapes in the stored text become <br/> before the HTML is rendered.
-        String sum = text.replaceAll("(\\\\r\\\\n|\\\\n)", "<br/>");
+        // Line breaks, and the literal backslash-n escapes of older stored text, become <br/>
+        // before the HTML is rendered.
+        String sum = text.replaceAll("(\\\\r\\\\n|\\\\n|\r?\n)", "<br/>");
         description_session.setText(Html.fromHtml(sum));
 
         JsonParser jsonParser = new JsonParser();
@@ -131,11 +132,11 @@ public class SessionDetailsActivity extends AppCompatActivity {
 
         // userId holds a JSON array of id strings. Gson decodes it with a List<String> TypeToken,
         // and it is then copied into the ArrayList that getChairsAndContributors takes. This parse
-        // is outside the try block below.
+        // is outside the try block below; a null or empty value gives null, and so no chairs.
         Type listType = new TypeToken<List<String>>(){}.getType();
         List<String> profileID = new Gson().fromJson(userId, listType);
 
-        for (int i = 0; i < profileID.size(); i++) {
+        for (int i = 0; profileID != null && i < profileID.size(); i++) {
             id.add(profileID.get(i));
         }
         ArrayList<Profile> profiles = dbH.getChairsAndContributors(id);
@@ -181,6 +182,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
 
 
         if (profiles.size() != 0) {
+            chairs_layout.setVisibility(View.VISIBLE);
             updateList_chairs(profiles);
         } else {
             chairs_layout.setVisibility(View.GONE);
@@ -189,6 +191,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
         // Presentations are filtered by both the session id and the room from the intent.
         ArrayList<Presentation> data = dbH.getSessionPresetations(id_session, room);
         if (data.size() != 0) {
+            presetaion_layout.setVisibility(View.VISIBLE);
             updateList_presentations(data);
         } else {
             presetaion_layout.setVisibility(View.GONE);

@@ -110,6 +110,8 @@ public class AgendaAdapter extends BaseAdapter {
             names = names.replace("\"", "");
 
             holder.authorList.setText(names);
+        } else {
+            holder.authorList.setText("");
         }
         holder.time.setText(list.get(position).getTime() + " | " + list.get(position).getRoom());
 

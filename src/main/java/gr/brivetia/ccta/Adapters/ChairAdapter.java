@@ -85,10 +85,12 @@ public class ChairAdapter extends BaseAdapter {
 
         // The callback needs a final reference to the Holder.
         final Holder holder1 = holder;
-        String url = list.get(position).getUserPhotoUrl();
-        // This compares references, not contents, so an empty string built at runtime still starts
-        // a load.
-        if(url!="") {
+        final String url = list.get(position).getUserPhotoUrl();
+        // A recycled row shows the placeholder until its own photo arrives, and the tag keeps a
+        // late photo of the row's earlier position out. An empty url loads nothing.
+        holder.image.setImageResource(R.drawable.placeholder);
+        holder.image.setTag(url);
+        if(!"".equals(url)) {
             Ion.with(context)
                     .load(url)
                             .asBitmap()
@@ -96,6 +98,9 @@ public class ChairAdapter extends BaseAdapter {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap mBitmap) {
                                     try {
+                                         if(holder1.image.getTag() != url) {
+                                             return;
+                                         }
                                          if(mBitmap != null) {
                                              holder1.image.setImageBitmap(mBitmap);
                                             } else {

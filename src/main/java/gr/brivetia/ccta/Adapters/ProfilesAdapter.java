@@ -83,11 +83,14 @@ public class ProfilesAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        String url = list.get(position).getUserPhotoUrl();
+        final String url = list.get(position).getUserPhotoUrl();
         // The callback needs a final reference to the Holder.
         final Holder holder1 = holder;
-        // This compares references, so only the interned empty literal skips the load.
-        if(url!="") {
+        // A recycled row shows the placeholder until its own photo arrives, and the tag keeps a
+        // late photo of the row's earlier position out. An empty url loads nothing.
+        holder.image.setImageResource(R.drawable.placeholder);
+        holder.image.setTag(url);
+        if(!"".equals(url)) {
             Ion.with(context)
                     .load(url)
                     .asBitmap()
@@ -95,6 +98,9 @@ public class ProfilesAdapter extends BaseAdapter {
                         @Override
                         public void onCompleted(Exception e, Bitmap mBitmap) {
                             try {
+                                if(holder1.image.getTag() != url) {
+                                    return;
+                                }
                                 if(mBitmap != null) {
                                     holder1.image.setImageBitmap(mBitmap);
                                 } else {

@@ -93,7 +93,8 @@ public class SessionAdapter extends BaseAdapter {
 
 			String chairsList=list.get(position).getChairListText();
 
-			String inputString = chairsList;
+			// A missing chair list reads as an empty one, so the row is still filled and bound.
+			String inputString = chairsList != null ? chairsList : "";
 			// Strips one leading "[" and one trailing "]" only, so text like ["A","B"] becomes
 			// "A","B".
 			inputString = inputString.replaceAll("^\\[|\\]$", "");

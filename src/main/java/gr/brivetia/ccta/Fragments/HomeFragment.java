@@ -51,6 +51,7 @@ public class HomeFragment extends Fragment {
     Manager manager;
     View view;
     BroadcastReceiver version;
+    MyBroadcastReceiver mBroadcastReceiver3;
     TextView conf_title;
     TextView conf_date;
     TextView conf_intro;
@@ -121,7 +122,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        MyBroadcastReceiver mBroadcastReceiver3 = new MyBroadcastReceiver() {
+        mBroadcastReceiver3 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Rebinds event 8 into the shown layout when the update-home broadcast arrives.
@@ -131,7 +132,7 @@ public class HomeFragment extends Fragment {
             }
         };
         // Registered on the Context, not through LocalBroadcastManager, so it receives system-wide
-        // broadcasts with this action string.
+        // broadcasts with this action string; onDestroyView unregisters it.
         context.registerReceiver(mBroadcastReceiver3,
                 new IntentFilter("gr.infovaya.updateHome"));
 
@@ -216,8 +217,8 @@ public class HomeFragment extends Fragment {
         // getter returns null, no link becomes clickable.
         try {
             conf_intro = (TextView) v.findViewById(R.id.conf_intro);
-            conf_title.setText(sel_conf.getEventTitle().replace("\"",""));
-            conf_intro.setText(sel_conf.getEventHeaderInfo().replace("\"",""));
+            conf_title.setText(sel_conf.getEventTitle());
+            conf_intro.setText(sel_conf.getEventHeaderInfo());
 
             // Every link opens BrowserActivity with a URL taken from a string resource under the
             // key "url".
@@ -261,7 +262,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent myIntent = new Intent(context, BrowserActivity.class);
-                    myIntent.putExtra("url", getResources().getString(R.string.workshops));
+                    myIntent.putExtra("url", getResources().getString(R.string.technical));
                     startActivity(myIntent);
                 }
             });
@@ -348,6 +349,12 @@ public class HomeFragment extends Fragment {
         // Only the "versioning" receiver is unregistered here. It is registered again each time
         // onResume runs.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(version);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver3);
     }
 
     public interface OnFragmentInteractionListener {

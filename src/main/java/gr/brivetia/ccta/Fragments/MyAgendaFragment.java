@@ -66,6 +66,7 @@ public class MyAgendaFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     Context context;
+    MyBroadcastReceiver mBroadcastReceiver2, mBroadcastReceiver3, mBroadcastReceiver4;
 
     public MyAgendaFragment() {
         // Required empty public constructor
@@ -107,12 +108,12 @@ public class MyAgendaFragment extends Fragment {
         MyagendaArrayList = new ArrayList<>();
         utils = new MiscUtils();
         this.view = view;
+        emptyElement = (TextView) view.findViewById(R.id.emptyElement_agenda);
 
 
         // A search broadcast replaces MyagendaArrayList with the filtered rows and redraws the
-        // list. The search flag is left as it is here, so whether the red filter notice appears
-        // depends on its current value.
-        MyBroadcastReceiver mBroadcastReceiver2 = new MyBroadcastReceiver() {
+        // list. It sets search, so the red filter notice is shown.
+        mBroadcastReceiver2 = new MyBroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -122,16 +123,17 @@ public class MyAgendaFragment extends Fragment {
                 String category = intent.getStringExtra("category");
                 String room = intent.getStringExtra("room");
                 String time = intent.getStringExtra("time");
+                search = true;
                 MyagendaArrayList = dbH.searchAgenda(search_word, theme, category, room, time);
                 setUpList(MyagendaArrayList);
             }
         };
         // Registration is on the attaching context, so the receiver is tied to that context rather
-        // than to this fragment's view.
+        // than to this fragment's view; onDestroyView unregisters it.
         context.registerReceiver(mBroadcastReceiver2, new IntentFilter("gr.infovaya.searchAgenda"));
 
 
-        MyBroadcastReceiver mBroadcastReceiver3 = new MyBroadcastReceiver() {
+        mBroadcastReceiver3 = new MyBroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -143,7 +145,7 @@ public class MyAgendaFragment extends Fragment {
 
         // A reset broadcast clears the search state, hides the notice and reloads the full agenda
         // from the database.
-        MyBroadcastReceiver mBroadcastReceiver4 = new MyBroadcastReceiver() {
+        mBroadcastReceiver4 = new MyBroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -192,12 +194,12 @@ public class MyAgendaFragment extends Fragment {
                 cal = Calendar.getInstance();
                 cal.setTime(date1_dateObject);
 
-                // day holds the day of the first sorted entry. Once a later entry falls on another
+                // day holds the day of the first parsed entry. Once a later entry falls on another
                 // day, day becomes 0 and stays 0, because a day of month is never 0. For example,
                 // days 12, 12, 13, 12 list only the first two entries.
                 day_of_the_moth = cal.get(Calendar.DAY_OF_MONTH);
                 // only the first day of the sorted agenda is listed
-                if (i == 0)
+                if (sortedDateList.isEmpty())
                     day = day_of_the_moth;
                 if (day != day_of_the_moth)
                     day = 0;
@@ -210,8 +212,9 @@ public class MyAgendaFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("error", e.toString());
+                continue;
             }
-            // An entry is listed only while it is still on the first day. Its time, room and
+            // An entry whose date fails to parse is skipped. An entry is listed only while it is still on the first day. Its time, room and
             // readable date are written back onto the shared Presentation object.
             if (day_of_the_moth == day) {
                 agendaList.get(i).setTime(duration);
@@ -289,6 +292,14 @@ public class MyAgendaFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver2);
+        context.unregisterReceiver(mBroadcastReceiver3);
+        context.unregisterReceiver(mBroadcastReceiver4);
+    }
+
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
@@ -299,6 +310,7 @@ public class MyAgendaFragment extends Fragment {
      * thread.
      */
     public class MyAgendaAsyncTask extends AsyncTask<String, Void, String> {
+        ArrayList<Presentation> agenda;
 
 
         @Override
@@ -309,7 +321,7 @@ public class MyAgendaFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            MyagendaArrayList = dbH.getAgenda();
+            agenda = dbH.getAgenda();
 
             return "";
         }
@@ -320,7 +332,11 @@ public class MyAgendaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // A null result clears both the list and the picker instead of building them.
+            // A search result shown meanwhile stays until reset. A null result clears both the
+            // list and the picker instead of building them.
+            if (search)
+                return;
+            MyagendaArrayList = agenda;
             if (MyagendaArrayList != null)
                 setUpList(MyagendaArrayList);
 
@@ -445,6 +461,7 @@ public class MyAgendaFragment extends Fragment {
                 room = MyagendaArrayList.get(i).getRoom().replace("\"", "");
             } catch (Exception e) {
                 Log.e("error", "exception in date format");
+                continue;
             }
             // day_of_the_moth starts at 0, and that value can never equal a picker day.
             if (String.valueOf(day_of_the_moth).equals(date)) {

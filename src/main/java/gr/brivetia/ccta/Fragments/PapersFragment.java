@@ -41,6 +41,7 @@ public class PapersFragment extends Fragment {
     boolean search = false;
 
     Context context;
+    MyBroadcastReceiver mBroadcastReceiver2, mBroadcastReceiver4;
     private OnFragmentInteractionListener mListener;
 
     public PapersFragment() {
@@ -90,7 +91,7 @@ public class PapersFragment extends Fragment {
         }
         // A freshly created view starts out unfiltered.
         search = false;
-        MyBroadcastReceiver mBroadcastReceiver2 = new MyBroadcastReceiver() {
+        mBroadcastReceiver2 = new MyBroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -109,7 +110,7 @@ public class PapersFragment extends Fragment {
         context.registerReceiver(mBroadcastReceiver2, new IntentFilter("gr.infovaya.searchPapers"));
 
 
-        MyBroadcastReceiver mBroadcastReceiver4 = new MyBroadcastReceiver() {
+        mBroadcastReceiver4 = new MyBroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -185,6 +186,13 @@ public class PapersFragment extends Fragment {
 
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver2);
+        context.unregisterReceiver(mBroadcastReceiver4);
+    }
+
     /**
      * This interface must be implemented by activities that contain this
      * fragment to allow an interaction in this fragment to be communicated
@@ -247,6 +255,8 @@ public class PapersFragment extends Fragment {
 
 
     public class PaperDBAsyncTask extends AsyncTask<String, Void, String> {
+        ArrayList<Paper> papers;
+
         /**
          * The constructor runs on the caller's thread and touches a view, so the task must be
          * created on the main thread.
@@ -263,7 +273,7 @@ public class PapersFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            papersArrayList = dbH.getPapers();
+            papers = dbH.getPapers();
 
             return "";
         }
@@ -276,8 +286,10 @@ public class PapersFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             update_paper.setVisibility(View.GONE);
-            // An empty result leaves the previous list on screen and shows no empty notice.
-            if (papersArrayList.size() != 0) {
+            // An empty result, or a search result that came in meanwhile, leaves the previous list
+            // on screen and shows no empty notice.
+            if (papers.size() != 0 && !search) {
+                papersArrayList = papers;
                 setUpList(papersArrayList);
             }
         }

@@ -50,6 +50,7 @@ public class ProfilesFragment extends Fragment {
     ListView list_profiles;
 
     Context context;
+    MyBroadcastReceiver mBroadcastReceiver2, mBroadcastReceiver4;
     DataBaseHelper dbH;
     ProfilesAdapter profilesA;
     Manager manager;
@@ -108,7 +109,7 @@ public class ProfilesFragment extends Fragment {
 
         // Search receiver: setting search to true before setUpList makes the notice show the red
         // filter text instead of hiding.
-        MyBroadcastReceiver mBroadcastReceiver2 = new MyBroadcastReceiver() {
+        mBroadcastReceiver2 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 search = true;
@@ -126,7 +127,7 @@ public class ProfilesFragment extends Fragment {
         context.registerReceiver(mBroadcastReceiver2, new IntentFilter("gr.infovaya.searchProfiles"));
 
         // Reset receiver: clears the search state and shows the full stored list again.
-        MyBroadcastReceiver mBroadcastReceiver4 = new MyBroadcastReceiver() {
+        mBroadcastReceiver4 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 emptyElement.setVisibility(View.GONE);
@@ -290,7 +291,7 @@ public class ProfilesFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-
+            profiles.clear();
             for (int i = 0; i < array.size(); i++) {
                 // A missing key makes get return null and the loop throw, so later entries are not
                 // saved.
@@ -311,8 +312,7 @@ public class ProfilesFragment extends Fragment {
                 Profile myProfile = new Profile(userId.replace("\"", ""), userName.replace("\"", ""), userSurname.replace("\"", "")
                         , userPhotoUrl.replace("\"", ""), userTitle.replace("\"", ""), userDepartment.replace("\"", ""),
                         userDepartment2.replace("\"", ""), userOrganization1.replace("\"", ""), userOrganization2.replace("\"", ""));
-                // profiles is a field that is only appended to here. Entries added by earlier runs
-                // remain in it.
+                // profiles is a field that is emptied at the start of each run and appended to here.
                 profiles.add(myProfile);
                 // Each profile is saved as soon as it is parsed, so a failure partway keeps the
                 // rows saved before it.
@@ -332,6 +332,13 @@ public class ProfilesFragment extends Fragment {
         protected void onProgressUpdate(Void... values) {
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver2);
+        context.unregisterReceiver(mBroadcastReceiver4);
     }
 
     /**

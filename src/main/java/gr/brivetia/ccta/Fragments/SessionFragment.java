@@ -47,6 +47,7 @@ public class SessionFragment extends Fragment {
     MiscUtils utils = new MiscUtils();
     ListView listsession;
     Context context;
+    MyBroadcastReceiver mBroadcastReceiver2, mBroadcastReceiver3, mBroadcastReceiver4;
     DataBaseHelper dbH;
     SessionAdapter sessionA;
     Manager manager;
@@ -100,10 +101,11 @@ public class SessionFragment extends Fragment {
         sessionArrayList = new ArrayList<Session>();
 
         update_session = (TextView) view.findViewById(R.id.update_session);
+        emptyElement = (TextView) view.findViewById(R.id.emptyElement_session);
 
         search = false;
 
-        // Loads while no adapter exists; the progress is opened only when first sync is not
+        // Loads while no adapter exists for this view (onDestroyView drops it); the progress is opened only when first sync is not
         // flagged, since that sync opens its own. open_progress is paired with the close_progress
         // sent in the task's onPostExecute.
         if (sessionA == null) {
@@ -117,7 +119,7 @@ public class SessionFragment extends Fragment {
 
         // Search receiver: filters by word, theme, category, room and time. It sets search so the
         // red filter notice is shown.
-        MyBroadcastReceiver mBroadcastReceiver2 = new MyBroadcastReceiver() {
+        mBroadcastReceiver2 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i("update for", intent.getStringExtra("search_word"));
@@ -136,7 +138,7 @@ public class SessionFragment extends Fragment {
         context.registerReceiver(mBroadcastReceiver2, new IntentFilter("gr.infovaya.searchSession"));
 
         // Reset receiver: reloads all sessions from the database and clears the search state.
-        MyBroadcastReceiver mBroadcastReceiver4 = new MyBroadcastReceiver() {
+        mBroadcastReceiver4 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 emptyElement.setVisibility(View.GONE);
@@ -148,7 +150,7 @@ public class SessionFragment extends Fragment {
         context.registerReceiver(mBroadcastReceiver4, new IntentFilter("gr.infovaya.resetData_session"));
 
         // Update receiver: reloads after new data arrives, without touching the notice line.
-        MyBroadcastReceiver mBroadcastReceiver3 = new MyBroadcastReceiver() {
+        mBroadcastReceiver3 = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 search = false;
@@ -164,8 +166,8 @@ public class SessionFragment extends Fragment {
 
 
     /**
-     * Keeps only the sessions that fall on the same day of month as the first entry of the sorted
-     * list. The first mismatch sets day to 0, which no real day matches, so all later entries are
+     * Keeps only the sessions that fall on the same day of month as the first parsed entry of the
+     * sorted list. The first mismatch sets day to 0, which no real day matches, so all later entries are
      * dropped. For example, days 12, 12, 13, 12 keep only the first two. Every parsed session
      * still adds a picker entry through getDay_number.
      */
@@ -194,8 +196,7 @@ public class SessionFragment extends Fragment {
 
             for (int i = 0; i < list.size(); i++) {
 
-                // If parsing fails, room, duration, cal and day_of_the_moth keep the values from
-                // the previous entry.
+                // An entry whose date fails to parse is skipped.
                 try {
                     room = list.get(i).getRoom().replace("\"", "");
                     String durability = list.get(i).getSessionMins().replace("\"", "");
@@ -205,7 +206,7 @@ public class SessionFragment extends Fragment {
                     cal.setTime(date1_dateObject);
                     day_of_the_moth = cal.get(Calendar.DAY_OF_MONTH);
 
-                    if (i == 0) {
+                    if (sessionListNew.isEmpty()) {
                         day = day_of_the_moth;
                     }
                     if (day != day_of_the_moth) {
@@ -217,6 +218,7 @@ public class SessionFragment extends Fragment {
                     duration = utils.getDuration(dateFull, durability);
                 } catch (Exception e) {
                     Log.e("error", "exception in date format");
+                    continue;
                 }
 
                 // day_of_the_moth is a field, so its value also survives between calls.
@@ -417,6 +419,8 @@ public class SessionFragment extends Fragment {
      * has to be created on the UI thread.
      */
     public class SessionAsyncTask extends AsyncTask<String, Void, String> {
+        ArrayList<Session> sessions;
+
         public SessionAsyncTask() {
             update_session.setVisibility(View.VISIBLE);
         }
@@ -429,7 +433,7 @@ public class SessionFragment extends Fragment {
         protected String doInBackground(String... params) {
             // Only the database read runs in the background. The list itself is built in
             // onPostExecute.
-            sessionArrayList = dbH.getSessions();
+            sessions = dbH.getSessions();
             return "";
         }
 
@@ -440,8 +444,10 @@ public class SessionFragment extends Fragment {
             Intent data = new Intent("close_progress");
             LocalBroadcastManager.getInstance(context).sendBroadcast(data);
 
-            // When getSessions returns null, the current list stays as it is.
-            if (sessionArrayList != null) {
+            // When getSessions returns null, or a search result came in meanwhile, the current list
+            // stays as it is.
+            if (sessions != null && !search) {
+                sessionArrayList = sessions;
                 setUpList(sessionArrayList);
             }
         }
@@ -452,6 +458,15 @@ public class SessionFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver2);
+        context.unregisterReceiver(mBroadcastReceiver3);
+        context.unregisterReceiver(mBroadcastReceiver4);
+        sessionA = null;
+    }
 
     /**
      * This interface must be implemented by activities that contain this
@@ -502,6 +517,7 @@ public class SessionFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("error", "exception in date format");
+                continue;
             }
 
 

@@ -148,7 +148,11 @@ public class Manager {
                                     utils.AlertDialog(context, "Invalid Email or Password");
                                 }
                             } catch (Exception e2) {
+                                // A failed request gives a null result: the progress closes and
+                                // the no-connection alert shows.
                                 Log.e("Exception ", e2.toString());
+                                utils.hide_progressBar();
+                                utils.AlertDialog(context, context.getResources().getString(R.string.no_internet_connection));
                             }
                         }
                     });

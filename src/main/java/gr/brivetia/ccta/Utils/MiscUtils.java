@@ -10,11 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.github.ybq.android.spinkit.style.FadingCircle;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,6 +66,14 @@ public class MiscUtils {
     }
 
     /**
+     * The text of a JSON value as the server sent it: a string without its quotes and escapes, a
+     * number as written, and "" for a JSON null.
+     */
+    public static String text(JsonElement element) {
+        return element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    /**
      * Function that checks the connection status.
      *
      * @param ctx --> context
@@ -105,7 +115,7 @@ public class MiscUtils {
         // replaces the stored reference.
         progress = ProgressDialog.show(context, context.getResources().getString(R.string.sync), context.getResources().getString(R.string.please_wait), true);
         FadingCircle doubleBounce = new FadingCircle();
-        doubleBounce.setColor(R.color.colorPrimary);
+        doubleBounce.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         doubleBounce.setBounds(0, 0, 100, 100);
         progress.setIndeterminateDrawable(doubleBounce);
     }
@@ -141,7 +151,7 @@ public class MiscUtils {
 
 
         } catch (Exception e) {
-
+            Log.e("error", "exception in duration");
         }
         return duration;
     }

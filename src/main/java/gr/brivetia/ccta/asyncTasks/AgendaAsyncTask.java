@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Presentation;
 import gr.brivetia.ccta.Utils.Manager;
+import gr.brivetia.ccta.Utils.MiscUtils;
 
 /**
  * Stores each presentation of a nested array of days into the agenda table, then starts the
@@ -48,22 +49,21 @@ public class AgendaAsyncTask extends AsyncTask<String, Void, String> {
             for (int k = 0; k < arrayNew.size(); k++) {
 
                 JsonObject obj = arrayNew.get(k).getAsJsonObject();
-                String presentationId = obj.get("presentationId").toString();
-                String presentationTitle = obj.get("presentationTitle").toString();
-                // Keys and values are the same unquoted title, so identical titles collapse into
-                // one entry.
-                prefs.edit().putString(presentationTitle.replace("\"", ""), presentationTitle.replace("\"", "")).apply();
-                String presentationStartDateTime = obj.get("presentationStartDateTime").toString();
-                String presentationMins = obj.get("presentationMins").toString();
-                String room = obj.get("room").toString();
-                String itemDesc = obj.get("itemDesc").toString();
-                String categoryId = obj.get("categoryId").toString();
-                String trackId = obj.get("trackId").toString();
-                // The chair list is kept as raw JSON text, unlike the other fields, which lose
-                // their quotes.
+                String presentationId = MiscUtils.text(obj.get("presentationId"));
+                String presentationTitle = MiscUtils.text(obj.get("presentationTitle"));
+                // Keys and values are the same title, so identical titles collapse into one entry.
+                prefs.edit().putString(presentationTitle, presentationTitle).apply();
+                String presentationStartDateTime = MiscUtils.text(obj.get("presentationStartDateTime"));
+                String presentationMins = MiscUtils.text(obj.get("presentationMins"));
+                String room = MiscUtils.text(obj.get("room"));
+                String itemDesc = MiscUtils.text(obj.get("itemDesc"));
+                String categoryId = MiscUtils.text(obj.get("categoryId"));
+                String trackId = MiscUtils.text(obj.get("trackId"));
+                // The chair list is kept as raw JSON text, unlike the other fields, which are kept
+                // as plain text.
                 JsonArray chairListText = obj.get("chairListText").getAsJsonArray();
                 String chairListText_string = chairListText.toString();
-                Presentation p = new Presentation(presentationId.replace("\"", ""), presentationTitle.replace("\"", ""), itemDesc.replace("\"", ""), presentationStartDateTime.replace("\"", ""), presentationMins.replace("\"", ""), room.replace("\"", ""), categoryId.replace("\"", ""), trackId.replace("\"", ""), chairListText_string);
+                Presentation p = new Presentation(presentationId, presentationTitle, itemDesc, presentationStartDateTime, presentationMins, room, categoryId, trackId, chairListText_string);
                 dbH.saveAgenda(p);
 
 

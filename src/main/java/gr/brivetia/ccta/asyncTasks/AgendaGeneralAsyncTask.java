@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Presentation;
 import gr.brivetia.ccta.Utils.Manager;
+import gr.brivetia.ccta.Utils.MiscUtils;
 
 /**
  * Same as AgendaAsyncTask but stores an empty chair list and starts no follow-up sync.
@@ -46,20 +47,19 @@ public class AgendaGeneralAsyncTask extends AsyncTask<String, Void, String> {
             for (int k = 0; k < arrayNew.size(); k++) {
 
                 JsonObject obj = arrayNew.get(k).getAsJsonObject();
-                // toString returns JSON text; quotes are removed only when the Presentation is
-                // built.
-                String presentationId = obj.get("presentationId").toString();
-                String presentationTitle = obj.get("presentationTitle").toString();
-                prefs.edit().putString(presentationTitle.replace("\"", ""), presentationTitle.replace("\"", "")).apply();
-                String presentationStartDateTime = obj.get("presentationStartDateTime").toString();
-                String presentationMins = obj.get("presentationMins").toString();
-                String room = obj.get("room").toString();
-                String itemDesc = obj.get("itemDesc").toString();
-                String categoryId = obj.get("categoryId").toString();
-                String trackId = obj.get("trackId").toString();
+                // Each value is kept as plain text, with "" for a JSON null.
+                String presentationId = MiscUtils.text(obj.get("presentationId"));
+                String presentationTitle = MiscUtils.text(obj.get("presentationTitle"));
+                prefs.edit().putString(presentationTitle, presentationTitle).apply();
+                String presentationStartDateTime = MiscUtils.text(obj.get("presentationStartDateTime"));
+                String presentationMins = MiscUtils.text(obj.get("presentationMins"));
+                String room = MiscUtils.text(obj.get("room"));
+                String itemDesc = MiscUtils.text(obj.get("itemDesc"));
+                String categoryId = MiscUtils.text(obj.get("categoryId"));
+                String trackId = MiscUtils.text(obj.get("trackId"));
                 // Only the last argument, the chair list, differs from AgendaAsyncTask: it is
                 // always empty here.
-                Presentation p = new Presentation(presentationId.replace("\"", ""), presentationTitle.replace("\"", ""), itemDesc.replace("\"", ""), presentationStartDateTime.replace("\"", ""), presentationMins.replace("\"", ""), room.replace("\"", ""), categoryId.replace("\"", ""), trackId.replace("\"", ""), "");
+                Presentation p = new Presentation(presentationId, presentationTitle, itemDesc, presentationStartDateTime, presentationMins, room, categoryId, trackId, "");
                 dbH.saveAgenda(p);
 
 

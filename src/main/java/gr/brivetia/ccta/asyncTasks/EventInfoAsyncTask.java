@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Event;
+import gr.brivetia.ccta.Utils.MiscUtils;
 
 /**
  * Saves the first event object of the array; the progressBar flag currently changes nothing.
@@ -61,12 +62,12 @@ public class EventInfoAsyncTask extends AsyncTask<String, Void, String> {
 
 
             // A JSON null would turn into the text "null", because toString is used and not
-            // getAsString.
+            // getAsString; the title and header are kept as plain text.
             String eventId = obj.get("eventId").toString();
-            String eventTitle = obj.get("eventTitle").toString();
+            String eventTitle = MiscUtils.text(obj.get("eventTitle"));
             String eventStartDate = obj.get("eventStartDate").toString();
             String eventEndDate = obj.get("eventEndDate").toString();
-            String eventHeaderInfo = obj.get("eventHeaderInfo").toString();
+            String eventHeaderInfo = MiscUtils.text(obj.get("eventHeaderInfo"));
             String websiteOrganizingCommittee = obj.get("websiteOrganizingCommittee").toString();
             String eventWebsite = obj.get("eventWebsite").toString();
             String venueUrl = obj.get("venueUrl").toString();
@@ -76,9 +77,9 @@ public class EventInfoAsyncTask extends AsyncTask<String, Void, String> {
             String eventSessionsCategories_string = eventSessionsCategories.toString();
             String eventSessionsThemes_string = eventSessionsThemes.toString();
             String eventRooms_string = eventRooms.toString();
-            // Scalar fields lose their quotes; the arrays are stored as raw JSON text for later
+            // The other scalar fields lose their quotes; the arrays are stored as raw JSON text for later
             // parsing, as in getCategory.
-            Event ev = new Event(eventId.replace("\"", ""), eventTitle.replace("\"", ""), eventStartDate.replace("\"", ""), eventEndDate.replace("\"", ""), eventHeaderInfo.replace("\"", ""), websiteOrganizingCommittee.replace("\"", ""), eventWebsite.replace("\"", ""), venueUrl.replace("\"", ""), logoUrl.replace("\"", ""), eventDocuments_string, floorPlans_string, eventSessionsCategories_string, eventSessionsThemes_string, eventRooms_string);
+            Event ev = new Event(eventId.replace("\"", ""), eventTitle, eventStartDate.replace("\"", ""), eventEndDate.replace("\"", ""), eventHeaderInfo, websiteOrganizingCommittee.replace("\"", ""), eventWebsite.replace("\"", ""), venueUrl.replace("\"", ""), logoUrl.replace("\"", ""), eventDocuments_string, floorPlans_string, eventSessionsCategories_string, eventSessionsThemes_string, eventRooms_string);
 
             dbH.saveEvent(ev);
         }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Paper;
+import gr.brivetia.ccta.Utils.MiscUtils;
 
 /**
  * Saves every paper in the array, then may signal listeners to reload papers.
@@ -49,7 +50,9 @@ public class PaperAsyncTask extends AsyncTask<String, Void, String> {
             // chairListText and presentationDocs must be arrays, or getAsJsonArray throws.
             JsonArray chairListText = object.get("chairListText").getAsJsonArray();
             String presentationId = object.get("presentationId").toString();
-            String presentationTitle = object.get("presentationTitle").toString();
+            // The title is kept as plain text, as the agenda tasks keep it, since both key the
+            // "Presetations" preferences.
+            String presentationTitle = MiscUtils.text(object.get("presentationTitle"));
             String presentationStartDateTime = object.get("presentationStartDateTime").toString();
             String presentationMins = object.get("presentationMins").toString();
             String userId = object.get("userId").toString();
@@ -65,7 +68,7 @@ public class PaperAsyncTask extends AsyncTask<String, Void, String> {
             String presentationDocs_string = presentationDocs.toString();
             // Arrays stay JSON text; the other fields have all double quotes removed, including
             // any inside the values.
-            Paper p = new Paper(presentationId.replace("\"", ""), presentationTitle.replace("\"", ""), presentationStartDateTime.replace("\"", ""), presentationMins.replace("\"", ""), userId.replace("\"", ""), chairListText_string, categoryId.replace("\"", ""), trackId.replace("\"", ""), presentationCode.replace("\"", ""), sessionId.replace("\"", ""), presentationDocs_string, room.replace("\"", ""), myPresentation.replace("\"", ""), videoUrl.replace("\"", ""));
+            Paper p = new Paper(presentationId.replace("\"", ""), presentationTitle, presentationStartDateTime.replace("\"", ""), presentationMins.replace("\"", ""), userId.replace("\"", ""), chairListText_string, categoryId.replace("\"", ""), trackId.replace("\"", ""), presentationCode.replace("\"", ""), sessionId.replace("\"", ""), presentationDocs_string, room.replace("\"", ""), myPresentation.replace("\"", ""), videoUrl.replace("\"", ""));
 
             dbH.savePaper(p);
         }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import gr.brivetia.ccta.Database.DataBaseHelper;
 import gr.brivetia.ccta.Database.Session;
+import gr.brivetia.ccta.Utils.MiscUtils;
 
 import java.util.ArrayList;
 
@@ -65,8 +66,8 @@ public class SessionAsyncTask extends AsyncTask<String, Void, String> {
             // Key is capitalised differently from the others and must match the server exactly.
             String categoryId=obj.get("CategoryId").toString();
             String trackId=obj.get("trackId").toString();
-            String sessionDesc=obj.get("sessionDesc").toString();
-            Session ev=new Session(sessionId.replace("\"", ""),sessionTitle.replace("\"", ""),sessionCode.replace("\"", ""),sessionStartDateTime.replace("\"", ""),sessionMins.replace("\"", ""),room.replace("\"", ""),userString,chairListTextString,categoryId.replace("\"", ""),trackId.replace("\"", ""),sessionDesc.replace("\"", ""));
+            String sessionDesc=MiscUtils.text(obj.get("sessionDesc"));
+            Session ev=new Session(sessionId.replace("\"", ""),sessionTitle.replace("\"", ""),sessionCode.replace("\"", ""),sessionStartDateTime.replace("\"", ""),sessionMins.replace("\"", ""),room.replace("\"", ""),userString,chairListTextString,categoryId.replace("\"", ""),trackId.replace("\"", ""),sessionDesc);
             session.add(ev);
             dbH.saveSession(ev);
         }
