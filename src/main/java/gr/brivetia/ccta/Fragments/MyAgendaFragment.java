@@ -214,8 +214,9 @@ public class MyAgendaFragment extends Fragment {
                 Log.e("error", e.toString());
                 continue;
             }
-            // An entry whose date fails to parse is skipped. An entry is listed only while it is still on the first day. Its time, room and
-            // readable date are written back onto the shared Presentation object.
+            // An entry whose date fails to parse is skipped. An entry is listed only while it is
+            // still on the first day. Its time, room and readable date are written back onto the
+            // shared Presentation object.
             if (day_of_the_moth == day) {
                 agendaList.get(i).setTime(duration);
                 agendaList.get(i).setRoom(room);

@@ -105,9 +105,9 @@ public class SessionFragment extends Fragment {
 
         search = false;
 
-        // Loads while no adapter exists for this view (onDestroyView drops it); the progress is opened only when first sync is not
-        // flagged, since that sync opens its own. open_progress is paired with the close_progress
-        // sent in the task's onPostExecute.
+        // Loads while no adapter exists for this view (onDestroyView drops it); the progress is
+        // opened only when first sync is not flagged, since that sync opens its own. open_progress
+        // is paired with the close_progress sent in the task's onPostExecute.
         if (sessionA == null) {
             if (!MiscUtils.firstSync) {
                 Intent data = new Intent("open_progress");
@@ -167,9 +167,9 @@ public class SessionFragment extends Fragment {
 
     /**
      * Keeps only the sessions that fall on the same day of month as the first parsed entry of the
-     * sorted list. The first mismatch sets day to 0, which no real day matches, so all later entries are
-     * dropped. For example, days 12, 12, 13, 12 keep only the first two. Every parsed session
-     * still adds a picker entry through getDay_number.
+     * sorted list. The first mismatch sets day to 0, which no real day matches, so all later
+     * entries are dropped. For example, days 12, 12, 13, 12 keep only the first two. Every parsed
+     * session still adds a picker entry through getDay_number; an unparsed one is skipped.
      */
     public void setUpList(ArrayList<Session> sessionList) {
         String room = "";
