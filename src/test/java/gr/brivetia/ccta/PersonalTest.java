@@ -174,14 +174,20 @@ public class PersonalTest extends WithBackend {
         list(agenda, R.id.agenda_list, 1);
     }
 
-    @Test
-    public void myAgendaWordSearchFindsTheAuthorsARowShowsAfterTheTabsSync() {
-        MainActivity main = loggedIn();
-        agendaOfMaria().add("203");
+    /** Attends the paper on the backend, then lets the My Agenda tab sync it in; returns the tab. */
+    View agendaSyncedWith(MainActivity main, String presentationId) {
+        agendaOfMaria().add(presentationId);
         PreferenceManager.getDefaultSharedPreferences(main).edit().remove("time_passed_agenda").commit();
         View agenda = tab(main, 2);
         final DataBaseHelper db = new DataBaseHelper(main);
         Wait.until(() -> db.getAgenda().size() == 2);
+        return agenda;
+    }
+
+    @Test
+    public void myAgendaWordSearchFindsTheAuthorsARowShowsAfterTheTabsSync() {
+        MainActivity main = loggedIn();
+        View agenda = agendaSyncedWith(main, "203");
 
         android.app.Dialog dialog = searchDialog(main);
         ((android.widget.EditText) dialog.findViewById(R.id.title_my_agenda)).setText("Dimitriou");
@@ -193,11 +199,7 @@ public class PersonalTest extends WithBackend {
     @Test
     public void myAgendaSearchSentAgainKeepsTheThemeTheDialogShows() {
         MainActivity main = loggedIn();
-        agendaOfMaria().add("206");
-        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("time_passed_agenda").commit();
-        View agenda = tab(main, 2);
-        final DataBaseHelper db = new DataBaseHelper(main);
-        Wait.until(() -> db.getAgenda().size() == 2);
+        View agenda = agendaSyncedWith(main, "206");
 
         android.app.Dialog dialog = searchDialog(main);
         ((android.widget.EditText) dialog.findViewById(R.id.title_my_agenda)).setText("");
