@@ -117,11 +117,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        MenuItem nav_camara = navigationView.getMenu().findItem(R.id.logout);
+        MenuItem nav_logout = navigationView.getMenu().findItem(R.id.logout);
         // An empty stored token means logged out, so the logout entry becomes a log-in entry.
         if(sf.getString("token","").equals("")){
-            nav_camara.setTitle("Log in");
-            nav_camara.setIcon(R.drawable.login);
+            nav_logout.setTitle("Log in");
+            nav_logout.setIcon(R.drawable.login);
         }
 
         // The same toolbar is set again here to drop the home/up affordance that the drawer toggle
@@ -477,10 +477,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             progress = ProgressDialog.show(context, context.getResources().getString(R.string.sync), context.getResources().getString(R.string.please_wait), true);
 
-            FadingCircle doubleBounce = new FadingCircle();
-            doubleBounce.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            doubleBounce.setBounds(0, 0, 100, 100);
-            progress.setIndeterminateDrawable(doubleBounce);
+            FadingCircle fadingCircle = new FadingCircle();
+            fadingCircle.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            fadingCircle.setBounds(0, 0, 100, 100);
+            progress.setIndeterminateDrawable(fadingCircle);
         }
         catch (Exception e){
             Log.e("exception",e.toString());

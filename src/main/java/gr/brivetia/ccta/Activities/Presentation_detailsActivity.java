@@ -252,12 +252,12 @@ public class Presentation_detailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     dbH=new DataBaseHelper(context);
-                    String str=(String)calendar.getTag();
+                    String tag=(String)calendar.getTag();
                     manager=new Manager();
                     // The tag decides the direction. Adding builds a Presentation from the
                     // intent's title and start time plus room, minutes and chairs from the Paper,
                     // then flips the icon and tag so the next tap removes it.
-                    if(str.equals("add_to_calendar")) {
+                    if(tag.equals("add_to_calendar")) {
                         Presentation presentation=new Presentation();
                         presentation.setPresentationId(id);
                         presentation.setPresentationTitle(title);

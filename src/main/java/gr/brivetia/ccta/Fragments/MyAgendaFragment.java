@@ -49,7 +49,7 @@ public class MyAgendaFragment extends Fragment {
      * Views, helpers and the loaded agenda live in fields so the broadcast receivers, the async
      * task and the day picker can all reach them after onCreateView returns.
      */
-    AgendaAdapter paperA;
+    AgendaAdapter agendaA;
     ListView listAgenda;
     RecyclerView horizontal_recycler_view;
     MiscUtils utils;
@@ -250,8 +250,8 @@ public class MyAgendaFragment extends Fragment {
             } else {
                 emptyElement.setVisibility(View.GONE);
             }
-            paperA = new AgendaAdapter(context, sortedDateList);
-            listAgenda.setAdapter(paperA);
+            agendaA = new AgendaAdapter(context, sortedDateList);
+            listAgenda.setAdapter(agendaA);
         }
         // The picker is rebuilt on every call, so its highlighted item resets to position 0.
         horizontalAdapter = new HorizontalAdapter(data, context);
@@ -480,8 +480,8 @@ public class MyAgendaFragment extends Fragment {
         }
 
         listAgenda.setAdapter(null);
-        paperA = new AgendaAdapter(context, sortedDateList);
+        agendaA = new AgendaAdapter(context, sortedDateList);
 
-        listAgenda.setAdapter(paperA);
+        listAgenda.setAdapter(agendaA);
     }
 }

@@ -114,10 +114,10 @@ public class MiscUtils {
         // The dialog is kept in the field so hide_progressBar can dismiss it; a second call
         // replaces the stored reference.
         progress = ProgressDialog.show(context, context.getResources().getString(R.string.sync), context.getResources().getString(R.string.please_wait), true);
-        FadingCircle doubleBounce = new FadingCircle();
-        doubleBounce.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        doubleBounce.setBounds(0, 0, 100, 100);
-        progress.setIndeterminateDrawable(doubleBounce);
+        FadingCircle fadingCircle = new FadingCircle();
+        fadingCircle.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        fadingCircle.setBounds(0, 0, 100, 100);
+        progress.setIndeterminateDrawable(fadingCircle);
     }
 
     public void hide_progressBar() {
