@@ -123,7 +123,7 @@ public class Presentation_detailsActivity extends AppCompatActivity {
         id= getIntent().getStringExtra("presentationId");
         String code= getIntent().getStringExtra("presentationCode");
         getSupportActionBar().setTitle("Presentation "+code);
-        prefs=context.getSharedPreferences("Presetations",0);
+        prefs=context.getSharedPreferences("Presetations",MODE_PRIVATE);
         if(prefs.getString(title,"") != ""){
             // The tag mirrors the chosen icon, so the click handler in setUpLinks can tell the
             // current attend state from the view alone.
@@ -200,8 +200,7 @@ public class Presentation_detailsActivity extends AppCompatActivity {
         JsonArray presentationdocs=(JsonArray)jsonParser.parse(presetationDetails.getPresentationdocs());
         if(presentationdocs.size()>0) {
             JsonObject obj=presentationdocs.get(0).getAsJsonObject();
-            String temp=obj.get("docUrl").getAsString();
-            pdf=temp;
+            pdf=obj.get("docUrl").getAsString();
 
         }else{
             fullTextLayout.setVisibility(View.GONE);
@@ -500,7 +499,7 @@ public class Presentation_detailsActivity extends AppCompatActivity {
                         // The tapped view is matched back to its document by comparing docType
                         // text, so every entry sharing that label is opened.
                         for(int i=1;i<presentations.size();i++){
-                            JsonObject obj=(JsonObject)presentations.get(i).getAsJsonObject();
+                            JsonObject obj=presentations.get(i).getAsJsonObject();
                            if( obj.get("docType").toString().replace("\"","").equals(textviewClicked)){
                                String open_pdf=obj.get("docUrl").toString().replace("\"","");
                                open_pdf_link(open_pdf);

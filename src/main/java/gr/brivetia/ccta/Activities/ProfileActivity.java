@@ -56,9 +56,9 @@ public class ProfileActivity extends AppCompatActivity {
     Manager manager;
     DataBaseHelper dbH;
     LinearLayout chaired_layout, presetation_layout;
-    gr.brivetia.ccta.Adapters.PresetationAdapter presetationA;
+    PresetationAdapter presetationA;
     ScrollView mainScrollView;
-    gr.brivetia.ccta.Adapters.SessionAdapter sessionAdapter;
+    SessionAdapter sessionAdapter;
     /**
      * Built up by create_address during setUpLinks; it starts empty so that the first address part
      * is taken as it is.
@@ -300,11 +300,10 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The placeholder list is replaced at once by the dbH result, so size() assumes that result is
-     * non-null. An empty result hides the section, but the adapter is still attached.
+     * size() assumes the dbH result is non-null. An empty result hides the section, but the
+     * adapter is still attached.
      */
     void presentations(String name) {
-        list = new ArrayList<>();
         list = dbH.getProfilePresetations(name);
 
         if (list.size() == 0) {
@@ -332,7 +331,6 @@ public class ProfileActivity extends AppCompatActivity {
      * scroll is posted.
      */
     void chaired_sessions(String name) {
-        list_session = new ArrayList<>();
         list_session = dbH.getProfileChairedSession(name);
 
         if (list_session.size() == 0) chaired_layout.setVisibility(View.GONE);

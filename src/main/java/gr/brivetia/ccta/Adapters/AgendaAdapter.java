@@ -36,8 +36,7 @@ public class AgendaAdapter extends BaseAdapter {
     public int getCount() {
         // A null list counts as empty, so the list view shows no rows instead of throwing.
         if (list == null || list.isEmpty()) return 0;
-        int count = list.size();
-        return count == 0 ? 0 : count;
+        return list.size();
     }
 
     public Object getItem(int position) {

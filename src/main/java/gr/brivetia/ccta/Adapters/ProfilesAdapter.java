@@ -46,8 +46,7 @@ public class ProfilesAdapter extends BaseAdapter {
     public int getCount() {
         // A null list counts as empty and gives zero rows.
         if(list==null || list.isEmpty()) return 0;
-        int count = list.size();
-        return count==0?0:count;
+        return list.size();
     }
 
     public Object getItem(int position) {

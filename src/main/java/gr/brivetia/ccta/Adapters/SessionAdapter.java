@@ -36,9 +36,6 @@ public class SessionAdapter extends BaseAdapter {
 		// inside a non-empty list.
 		if (list != null && !list.isEmpty()) {
 			size = list.size();
-			if (size == 0) {
-				size = 0;
-			}
 		}
 		return size;
 	}

@@ -84,11 +84,7 @@ public class PapersFragment extends Fragment {
         // context comes from onAttach, which runs before onCreateView.
         dbH = new DataBaseHelper(context);
 
-        if (paperA == null) {
-            new PaperDBAsyncTask().execute("");
-        } else {
-            new PaperDBAsyncTask().execute("");
-        }
+        new PaperDBAsyncTask().execute("");
         // A freshly created view starts out unfiltered.
         search = false;
         mBroadcastReceiver2 = new MyBroadcastReceiver() {

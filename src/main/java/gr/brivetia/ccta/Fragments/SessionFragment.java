@@ -113,7 +113,7 @@ public class SessionFragment extends Fragment {
                 Intent data = new Intent("open_progress");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(data);
             }
-            SessionFragment.SessionAsyncTask myTask = new SessionFragment.SessionAsyncTask();
+            SessionAsyncTask myTask = new SessionAsyncTask();
             myTask.execute("");
         }
 

@@ -289,7 +289,6 @@ public class Manager {
                             dbH = new DataBaseHelper(new_context);
                             if(result!=null) {
                                 JsonArray arr = result.get("result").getAsJsonArray();
-                                dbH=new DataBaseHelper(new_context);
                                 new SessionAsyncTask(arr,dbH,new_context,true).execute("");
                             }
                         } catch (Exception e2) {
@@ -321,7 +320,6 @@ public class Manager {
                                 // For example, {"result":[[p1,p2]]} yields [p1,p2]. An empty outer
                                 // array throws and is logged, so nothing is saved.
                                 JsonArray o = result.get("result").getAsJsonArray().get(0).getAsJsonArray();
-                                dbH=new DataBaseHelper(new_context);
                                 new PaperAsyncTask(o,dbH,new_context,true).execute("");
                             } catch (Exception e2) {
                                 Log.e("Exception ", e2.toString());
@@ -356,7 +354,6 @@ public class Manager {
                                 // response throws here instead, and the time is not saved.
                                 sf.edit().putString("time_passed_profiles", current_date.toString()).apply();
                                 JsonArray arr = result.get("result").getAsJsonArray();
-                                dbH=new DataBaseHelper(new_context);
                                 new ProfileAsynctask(arr,dbH,new_context).execute("");
                             } catch (Exception e2) {
                                 Log.e("Exception ", e2.toString());
